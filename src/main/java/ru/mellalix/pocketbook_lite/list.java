@@ -236,10 +236,12 @@ public class list extends Activity {
         LinearLayout.LayoutParams BLparam = new LinearLayout.LayoutParams(50, 50); // Large BUTTONS param
         Button deleteNote = new Button(this);
         deleteNote.setBackgroundResource(styles[14]);
+        deleteNote.setText(R.string.delete);
         deleteNote.setLayoutParams(BLparam);
 
         Button editNote = new Button(this);
         editNote.setBackgroundResource(styles[13]);
+        editNote.setText(R.string.edit);
         // BLparam is one object shared with deleteNote, so this margin applies to both buttons.
         BLparam.setMargins(0, 0, 10, 0);
         editNote.setLayoutParams(BLparam);
