@@ -196,11 +196,7 @@ public class JobsTest {
     assertEquals(View.GONE, menu.getVisibility());
 
     fling(activity, 250, 50);
-    long now = SystemClock.uptimeMillis();
-    View list = activity.findViewById(R.id.scrollView2);
-    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 300, 0));
-    list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 150, 300, 0));
-    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    fling(activity, 150, 150); // a tap: no travel, confirmed once the clock moves on
     assertEquals(View.GONE, menu.getVisibility());
   }
 
@@ -343,7 +339,7 @@ public class JobsTest {
     assertEquals(color(R.color.transparent_gray), background(info, layout));
   }
 
-  /** A horizontal fling on the list where no row is, then time for the next gesture. */
+  /** A fling on the list where no row is (a tap when fromX is toX), then time for the next gesture. */
   private static void fling(list activity, float fromX, float toX) {
     View list = activity.findViewById(R.id.scrollView2);
     long now = SystemClock.uptimeMillis();
