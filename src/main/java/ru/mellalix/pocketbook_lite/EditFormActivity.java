@@ -121,6 +121,7 @@ public class EditFormActivity extends Activity {
     try {
       ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));;
       o = ois.readObject();
+      ois.close();
     } catch (Exception ex) {
       ex.printStackTrace();
 

@@ -226,6 +226,7 @@ public class Info extends Activity {
       File sFile = new File(sPath);
       ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));;
       o = ois.readObject();
+      ois.close();
     } catch (Exception ex) {
       ex.printStackTrace();
 

@@ -162,8 +162,7 @@ public class list extends Activity {
         if (requestCode == 300) {
 
             if (data != null) {
-                // This runs before onResume, so the selection set by the note tap is still in
-                // place here. onResume then rebuilds the list from sData.
+                // This runs before onResume, which then rebuilds the list from sData.
                 EditExistNote(data);
                 saveData(sData, "storage");
             }
@@ -389,8 +388,8 @@ public class list extends Activity {
 
     private void preloadSaveData() {
 
-        // loadData returns null when the file is missing or cannot be read, and a fresh object is
-        // used then.
+        // loadData returns null when the file is missing or cannot be read (it is then kept as
+        // .dat.bak), and a fresh object is used then.
         sData = (StorageData) loadData("storage");
 
         if (sData != null) {
@@ -442,21 +441,24 @@ public class list extends Activity {
     }
 
     /**
-     * Needs a current selection: selectedNt, selectedBM and selectedLL are dereferenced, and
-     * selectedId names the slot that is overwritten.
+     * The slot comes from field 9, which getNote set before the form opened, so a selection lost
+     * with a killed process does not move the edit; the selected row is restyled only if it exists.
      */
     private void EditExistNote(Intent data) {
         String[] tmpNote = data.getStringArrayExtra(tmpNoteArray);
+        selectedId = Integer.parseInt(tmpNote[9]);
 
         sData.editNote(selectedId, tmpNote); // EDIT DATA HOLDER
         tmpNote[9] = Integer.toString(selectedId);
 
-        selectedNt.setText(tmpNote[0]);
+        if (selectedLL != null) {
+            selectedNt.setText(tmpNote[0]);
 
-        selectedBM.setVisibility(View.GONE);
+            selectedBM.setVisibility(View.GONE);
 
-        setNoteBG(selectedLL, styles[20], styles[22]);
-        selectedLL.setPadding(16, 25, 16, 16);
+            setNoteBG(selectedLL, styles[20], styles[22]);
+            selectedLL.setPadding(16, 25, 16, 16);
+        }
 
         ClearTempData();
     }
@@ -487,9 +489,14 @@ public class list extends Activity {
             File sFile = new File(sPath);
             ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));
             o = ois.readObject();
+            ois.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A file that is there but cannot be read is moved aside, so the next save does not
+            // overwrite what it holds.
+            File sDir = getBaseContext().getFilesDir();
+            new File(sDir, dataFile + ".dat").renameTo(new File(sDir, dataFile + ".dat.bak"));
         }
 
         return o;

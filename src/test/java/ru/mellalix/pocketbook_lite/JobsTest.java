@@ -153,6 +153,22 @@ public class JobsTest {
     assertEquals("changed", rowText(again, 0));
     assertEquals("second", rowText(again, 1));
     assertEquals(2, rows(again).getChildCount());
+
+    // The process is killed while the form is open: the result reaches a new list with no selection.
+    ActivityController<list> restarted = start();
+    row = (LinearLayout) rows(restarted.get()).getChildAt(1);
+    row.performClick();
+    buttons(row).getChildAt(0).performClick();
+    form = openForm(restarted.get());
+    ((EditText) form.findViewById(R.id.note)).setText("renamed");
+    form.findViewById(R.id.saveButton).performClick();
+    list.selectedLL = null;
+    list.selectedBM = null;
+    list.selectedNt = null;
+    list.selectedId = 0;
+    handBack(start(), form);
+    assertEquals("changed", rowText(start().get(), 0));
+    assertEquals("renamed", rowText(start().get(), 1));
   }
 
   // Job 7

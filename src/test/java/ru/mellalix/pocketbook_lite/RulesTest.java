@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,9 @@ public class RulesTest {
     list activity = start().get();
     assertEquals(0, rows(activity).getChildCount());
     assertEquals(context.getResources().getColor(R.color.white), background(activity, R.id.relView));
+    // The unreadable notes are kept aside, so the next save cannot overwrite them.
+    assertEquals("not a saved object",
+        new String(Files.readAllBytes(Paths.get(context.getFilesDir() + "/storage.dat.bak"))));
   }
 
   private static String[] note(String text) {
