@@ -483,10 +483,10 @@ public class list extends Activity {
     private Object loadData(String dataFile) {
 
         Object o = null;
+        String sPath = getBaseContext().getFilesDir().getPath().toString() + "/" + dataFile + ".dat";
+        File sFile = new File(sPath);
 
         try {
-            String sPath = getBaseContext().getFilesDir().getPath().toString() + "/" + dataFile + ".dat";
-            File sFile = new File(sPath);
             ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));
             o = ois.readObject();
             ois.close();
@@ -495,8 +495,7 @@ public class list extends Activity {
             ex.printStackTrace();
             // A file that is there but cannot be read is moved aside, so the next save does not
             // overwrite what it holds.
-            File sDir = getBaseContext().getFilesDir();
-            new File(sDir, dataFile + ".dat").renameTo(new File(sDir, dataFile + ".dat.bak"));
+            sFile.renameTo(new File(sPath + ".bak"));
         }
 
         return o;
