@@ -17,8 +17,8 @@ public class SettingsData implements Serializable {
     }
   }
 
-  public void setDesignView(int desingId) {
-    this.storeData[1] = String.valueOf(desingId);
+  public void setDesignView(int designId) {
+    this.storeData[1] = String.valueOf(designId);
   }
 
   /**

@@ -186,17 +186,17 @@ public class list extends Activity {
     }
 
     /**
-     * Builds one note row. With preDifened the note already exists in sData and field 9 holds its
+     * Builds one note row. With preDefined the note already exists in sData and field 9 holds its
      * id. Otherwise data must carry the note array, which is added to sData to get a new id.
      */
-    private void addNewNote(Intent data, String[] preDifened) {
+    private void addNewNote(Intent data, String[] preDefined) {
 
         String[] tmpNote;
         int newId;
 
-        if (preDifened != null) {
+        if (preDefined != null) {
 
-            tmpNote = preDifened;
+            tmpNote = preDefined;
             newId = Integer.parseInt(tmpNote[9]);
 
         } else {
@@ -371,9 +371,9 @@ public class list extends Activity {
 
         // Touches detect START
         mGestureDetector = new GestureDetector(this, mGestureListener);
-        ScrollView rl = (ScrollView) findViewById(R.id.scrollView2); // Layout reference
+        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView2);
 
-        rl.setOnTouchListener(new View.OnTouchListener() {
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
