@@ -27,7 +27,7 @@ public class EditFormActivity extends Activity {
     setContentView(R.layout.activity_edit_form);
 
     // Init settings storage
-    String sPath = getBaseContext().getFilesDir().getPath().toString() + "/"+ "settsStorage.dat";
+    String sPath = getBaseContext().getFilesDir().getPath() + "/"+ "settsStorage.dat";
     sFile = new File(sPath);
     SettingsData storedSettings = (SettingsData) loadData();
 
@@ -119,7 +119,7 @@ public class EditFormActivity extends Activity {
     // A missing or unreadable file, as on first launch, yields null, which onCreate replaces with
     // defaults.
     try {
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));;
+      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));
       o = ois.readObject();
       ois.close();
     } catch (Exception ex) {

@@ -204,7 +204,7 @@ public class Info extends Activity {
   private void saveData(SettingsData sData, String dataFile) {
     try {
       // Same path as loadData, so the next start reads the file written here.
-      String sPath = getBaseContext().getFilesDir().getPath().toString() + "/" + dataFile + ".dat";
+      String sPath = getBaseContext().getFilesDir().getPath() + "/" + dataFile + ".dat";
       File sFile = new File(sPath);
       // Replaces the whole file with one serialized object each time.
       ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(sFile));
@@ -222,9 +222,9 @@ public class Info extends Activity {
 
     // Any exception, including a missing file, becomes null.
     try {
-      String sPath = getBaseContext().getFilesDir().getPath().toString() + "/" + dataFile + ".dat";
+      String sPath = getBaseContext().getFilesDir().getPath() + "/" + dataFile + ".dat";
       File sFile = new File(sPath);
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));;
+      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(sFile));
       o = ois.readObject();
       ois.close();
     } catch (Exception ex) {

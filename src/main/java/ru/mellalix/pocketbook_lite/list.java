@@ -468,7 +468,7 @@ public class list extends Activity {
         try {
             // Writes filesDir/<dataFile>.dat and replaces any earlier content. Errors are only
             // printed, so a failed save gives no notice.
-            String sPath = getBaseContext().getFilesDir().getPath().toString() + "/" + dataFile + ".dat";
+            String sPath = getBaseContext().getFilesDir().getPath() + "/" + dataFile + ".dat";
             File sFile = new File(sPath);
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(sFile));
             oos.writeObject(sData);
@@ -483,7 +483,7 @@ public class list extends Activity {
     private Object loadData(String dataFile) {
 
         Object o = null;
-        String sPath = getBaseContext().getFilesDir().getPath().toString() + "/" + dataFile + ".dat";
+        String sPath = getBaseContext().getFilesDir().getPath() + "/" + dataFile + ".dat";
         File sFile = new File(sPath);
 
         try {
