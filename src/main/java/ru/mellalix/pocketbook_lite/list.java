@@ -512,7 +512,7 @@ public class list extends Activity {
         gd.setStroke(strokeWidth, getResources().getColor(strokeColor));
 
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-        if (sdk < 16) {
+        if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
             LL.setBackgroundDrawable(gd);
         } else {
             LL.setBackground(gd);
