@@ -34,14 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of shared/jobs.md, each driven from the launcher activity. */
+/** One test for each thing the app does, each driven from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
   private final Context context = RuntimeEnvironment.getApplication();
   private Intent request;
 
-  // Job 1
   @Test
   public void startShowsSavedNotesInDefaultSkinWithMenuHidden() throws Exception {
     writeNotes("first", "second");
@@ -53,7 +52,6 @@ public class JobsTest {
     assertEquals(View.GONE, activity.findViewById(R.id.slide_menu).getVisibility());
   }
 
-  // Job 2
   @Test
   public void addedNoteIsShownAndKeptForTheNextStart() throws Exception {
     writeNotes("first");
@@ -70,7 +68,6 @@ public class JobsTest {
     assertEquals("second", rowText(start().get(), 1));
   }
 
-  // Job 3
   @Test
   public void emptyNoteIsNotSaved() {
     ActivityController<list> controller = start();
@@ -84,7 +81,6 @@ public class JobsTest {
     assertNull(shadowOf(form).getResultIntent());
   }
 
-  // Job 4
   @Test
   public void leavingTheFormAsksOnlyWhenTextWasTyped() throws Exception {
     writeNotes("first", "second");
@@ -114,7 +110,6 @@ public class JobsTest {
     assertTrue(empty.isFinishing());
   }
 
-  // Job 5
   @Test
   public void tappingRowsMovesTheSelection() throws Exception {
     writeNotes("first", "second");
@@ -131,7 +126,6 @@ public class JobsTest {
     assertFalse(selected(second));
   }
 
-  // Job 6
   @Test
   public void editedNoteReplacesItsRowAndSlot() throws Exception {
     writeNotes("first", "second");
@@ -171,7 +165,6 @@ public class JobsTest {
     assertEquals("renamed", rowText(start().get(), 1));
   }
 
-  // Job 7
   @Test
   public void deletedNoteFreesItsSlotForTheNextNote() throws Exception {
     writeNotes("first", "second");
@@ -200,7 +193,6 @@ public class JobsTest {
     assertEquals("second", rowText(again, 1));
   }
 
-  // Job 8
   @Test
   public void flingsAndTapsShowAndHideTheMenu() {
     list activity = start().get();
@@ -216,7 +208,6 @@ public class JobsTest {
     assertEquals(View.GONE, menu.getVisibility());
   }
 
-  // Job 9
   @Test
   public void pickedSkinIsMarkedAndStored() {
     Info info = openInfo(start().get());
@@ -233,7 +224,6 @@ public class JobsTest {
     assertMarked(openInfo(start().get()), R.id.skin03button, R.id.skin03layout);
   }
 
-  // Job 10
   @Test
   public void pickedSkinStylesTheListAndTheForm() throws Exception {
     writeNotes("first", "second");
@@ -256,7 +246,6 @@ public class JobsTest {
         shadowOf(form.findViewById(R.id.saveButton).getBackground()).getCreatedFromResId());
   }
 
-  // Job 11
   @Test
   public void paidSkinsOpenTheStore() {
     Info info = openInfo(start().get());
@@ -268,7 +257,6 @@ public class JobsTest {
     }
   }
 
-  // Job 12
   @Test
   public void exitButtonFinishesTheList() {
     list activity = start().get();
